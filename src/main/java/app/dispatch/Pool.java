@@ -1,0 +1,11 @@
+package app.dispatch;
+
+public final class Pool {
+    public final Object[] slots;
+    public final int kind;
+
+    public Pool(int size, int kind) {
+        this.slots = new Object[size];
+        this.kind = kind;
+    }
+}

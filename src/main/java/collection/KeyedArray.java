@@ -1,0 +1,6 @@
+package collection;
+
+import android.util.LongSparseArray;
+
+public final class KeyedArray extends LongSparseArray {
+}

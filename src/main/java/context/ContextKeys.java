@@ -1,0 +1,5 @@
+package context;
+
+public final class ContextKeys {
+    public static final Object JOB = new Object();
+}

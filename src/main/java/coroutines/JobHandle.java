@@ -1,0 +1,7 @@
+package coroutines;
+
+import datastore.CompletionCallback;
+
+public interface JobHandle {
+    void invokeOnCompletion(CompletionCallback handler);
+}

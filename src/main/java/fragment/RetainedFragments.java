@@ -1,0 +1,6 @@
+package fragment;
+
+import java.util.HashSet;
+
+public final class RetainedFragments extends HashSet {
+}

@@ -1,0 +1,5 @@
+package messaging;
+
+public interface PayloadHandler {
+    void onMessage(Object message, ReplyCallback reply);
+}

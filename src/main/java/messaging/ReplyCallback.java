@@ -1,0 +1,5 @@
+package messaging;
+
+public interface ReplyCallback {
+    void reply(Object reply);
+}

@@ -1,0 +1,25 @@
+package io.flutter.embedding.engine;
+
+import io.flutter.view.c_2;
+
+import java.nio.ByteBuffer;
+
+import messaging.StandardPayloadCodec;
+
+/** Stand-in for the Flutter engine, which is not here: it records the last semantics action. */
+public class FlutterJNI {
+    public int nodeId;
+    public c_2 action;
+    // Encoded as the engine takes them.
+    public ByteBuffer args;
+
+    public void dispatchSemanticsAction(int nodeId, c_2 action) {
+        dispatchSemanticsAction(nodeId, action, null);
+    }
+
+    public void dispatchSemanticsAction(int nodeId, c_2 action, Object args) {
+        this.nodeId = nodeId;
+        this.action = action;
+        this.args = StandardPayloadCodec.INSTANCE.encode(args);
+    }
+}
