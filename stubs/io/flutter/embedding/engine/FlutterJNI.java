@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import messaging.StandardPayloadCodec;
 
 /** Stand-in for the Flutter engine, which is not here: it records the last semantics action. */
-public class FlutterJNI {
+public final class FlutterJNI {
     public int nodeId;
     public c_2 action;
     // Encoded as the engine takes them.
