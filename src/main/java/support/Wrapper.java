@@ -13,12 +13,10 @@ import messaging.ReplyCallback;
  * registered handler: the channel first, the handler that gets decoded messages second.
  */
 public final class Wrapper implements PayloadHandler {
-    public final int kind;
     public final Object first;
     public final Object second;
 
     public Wrapper(int kind, Object first, Object second) {
-        this.kind = kind;
         this.first = first;
         this.second = second;
     }

@@ -22,7 +22,6 @@ import support.Wrapper;
  */
 public final class Delegate implements PayloadHandler, CallHandler {
     public Object value;
-    public final int kind;
 
     public Delegate(Object value) {
         this(value, 0);
@@ -30,7 +29,6 @@ public final class Delegate implements PayloadHandler, CallHandler {
 
     public Delegate(Object value, int kind) {
         this.value = value;
-        this.kind = kind;
     }
 
     @Override
