@@ -2,10 +2,8 @@ package app.dispatch;
 
 public final class Pool {
     public final Object[] slots;
-    public final int kind;
 
     public Pool(int size, int kind) {
         this.slots = new Object[size];
-        this.kind = kind;
     }
 }
