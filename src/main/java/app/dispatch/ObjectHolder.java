@@ -63,6 +63,7 @@ import handlers.CallDelegate;
 import injection.Injector;
 
 import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.view.AccessibilityBridge;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -343,11 +344,11 @@ public final class ObjectHolder implements RemoteCall, Continuation {
         result.add(node);
     }
 
-    public final void dispatchSemanticsAction(int nodeId, io.flutter.view.c_2 action) {
+    public final void dispatchSemanticsAction(int nodeId, AccessibilityBridge.Action action) {
         ((FlutterJNI) this.second).dispatchSemanticsAction(nodeId, action);
     }
 
-    public final void dispatchSemanticsActionWithArgs(int nodeId, io.flutter.view.c_2 action,
+    public final void dispatchSemanticsActionWithArgs(int nodeId, AccessibilityBridge.Action action,
             Serializable args) {
         ((FlutterJNI) this.second).dispatchSemanticsAction(nodeId, action, args);
     }

@@ -24,7 +24,7 @@ import engine.DartBridge;
 import errors.AuthFailure;
 import fragment.*;
 import io.flutter.embedding.engine.FlutterJNI;
-import io.flutter.view.c_2;
+import io.flutter.view.AccessibilityBridge;
 
 import java.io.IOException;
 import java.util.*;
@@ -99,9 +99,9 @@ public class ObjectHolderTest {
     public void accessibilityReachesEngineAndHandler() {
         FlutterJNI engine = new FlutterJNI();
         ObjectHolder accessibility = new ObjectHolder(bridge, engine);
-        accessibility.dispatchSemanticsActionWithArgs(7, c_2.SET_TEXT, "typed");
+        accessibility.dispatchSemanticsActionWithArgs(7, AccessibilityBridge.Action.SET_TEXT, "typed");
         assertEquals(7, engine.nodeId);
-        assertEquals(c_2.SET_TEXT, engine.action);
+        assertEquals(AccessibilityBridge.Action.SET_TEXT, engine.action);
         assertEquals("typed", StandardPayloadCodec.INSTANCE.decode(engine.args));
         assertNull(send("flutter/accessibility", "announce"));
         accessibility.third = (PayloadHandler) (message, reply) -> reply.reply("shown " + message);

@@ -1,6 +1,6 @@
 package io.flutter.embedding.engine;
 
-import io.flutter.view.c_2;
+import io.flutter.view.AccessibilityBridge;
 
 import java.nio.ByteBuffer;
 
@@ -9,15 +9,15 @@ import messaging.StandardPayloadCodec;
 /** Stand-in for the Flutter engine, which is not here: it records the last semantics action. */
 public final class FlutterJNI {
     public int nodeId;
-    public c_2 action;
+    public AccessibilityBridge.Action action;
     // Encoded as the engine takes them.
     public ByteBuffer args;
 
-    public void dispatchSemanticsAction(int nodeId, c_2 action) {
+    public void dispatchSemanticsAction(int nodeId, AccessibilityBridge.Action action) {
         dispatchSemanticsAction(nodeId, action, null);
     }
 
-    public void dispatchSemanticsAction(int nodeId, c_2 action, Object args) {
+    public void dispatchSemanticsAction(int nodeId, AccessibilityBridge.Action action, Object args) {
         this.nodeId = nodeId;
         this.action = action;
         this.args = StandardPayloadCodec.INSTANCE.encode(args);
