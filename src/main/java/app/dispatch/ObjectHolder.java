@@ -26,7 +26,7 @@ import collection.CompactMap;
 import collection.KeyedArray;
 import collection.SimpleMap;
 
-import com.google.android.gms.common.internal.r0_2;
+import com.google.android.gms.common.internal.LockCheckCallback;
 import com.google.android.gms.internal.auth.zze;
 import com.google.android.gms.internal.firebase_auth_api.zzadr;
 import com.google.android.gms.tasks.Continuation;
@@ -131,7 +131,7 @@ public final class ObjectHolder implements RemoteCall, Continuation {
             case 8:
                 this.first = new Object();
                 // The handler runs on the main looper, with this holder given to its callback.
-                this.second = new Handler(Looper.getMainLooper(), new r0_2(this));
+                this.second = new Handler(Looper.getMainLooper(), new LockCheckCallback(this));
                 return;
             default:
                 this.first = new Pool(256, 0);

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import app.dispatch.ObjectHolder;
 
-public final class r0_2 implements Handler.Callback {
+public final class LockCheckCallback implements Handler.Callback {
     private final ObjectHolder holder;
 
-    public r0_2(ObjectHolder holder) {
+    public LockCheckCallback(ObjectHolder holder) {
         this.holder = holder;
     }
 
