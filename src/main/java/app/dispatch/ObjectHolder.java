@@ -262,7 +262,7 @@ public final class ObjectHolder implements RemoteCall, Continuation {
             return;
         }
         ((HashMap) this.second).put(fragment.who, holder);
-        if (FragmentRegistry.isLoggable(2)) {
+        if (FragmentRegistry.isLoggable(Log.VERBOSE)) {
             Log.v("FragmentManager", "Added fragment to active set " + fragment);
         }
     }
@@ -309,7 +309,7 @@ public final class ObjectHolder implements RemoteCall, Continuation {
         if ((FragmentStateHolder) ((HashMap) this.second).put(fragment.who, null) == null) {
             return;
         }
-        if (FragmentRegistry.isLoggable(2)) {
+        if (FragmentRegistry.isLoggable(Log.VERBOSE)) {
             Log.v("FragmentManager", "Removed fragment from active set " + fragment);
         }
     }
@@ -490,7 +490,7 @@ public final class ObjectHolder implements RemoteCall, Continuation {
                 Exception exception = task.getException();
                 Preconditions.checkNotNull(exception);
                 if (zzadr.zzd(exception)) {
-                    if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
+                    if (Log.isLoggable("RecaptchaCallWrapper", Log.INFO)) {
                         Log.i("RecaptchaCallWrapper", "Falling back to recaptcha enterprise flow for action " +
                                 action);
                     }
@@ -518,7 +518,7 @@ public final class ObjectHolder implements RemoteCall, Continuation {
                     Exception exception = task.getException();
                     Preconditions.checkNotNull(exception);
                     if (zzadr.zzc(exception)) {
-                        if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
+                        if (Log.isLoggable("RecaptchaCallWrapper", Log.INFO)) {
                             Log.i("RecaptchaCallWrapper",
                                     "Invalid token - Refreshing Recaptcha Enterprise config and fetching new token for tenant " +
                                             (String) first);
