@@ -73,6 +73,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import messaging.CallCodec;
 import messaging.CallHandler;
@@ -143,7 +144,6 @@ public final class ObjectHolder implements RemoteCall, Continuation {
     }
 
     public ObjectHolder(Typeface typeface, EmojiList emojiList) {
-        int i = 0;
         this.tag = 4;
         this.fourth = typeface;
         this.first = emojiList;
@@ -151,15 +151,13 @@ public final class ObjectHolder implements RemoteCall, Continuation {
         // Two chars per entry, so a codepoint above the basic plane fits in its slot. Example: 3
         // entries give a 6-char array, with entry i at offset 2 * i.
         this.second = new char[emojiList.size() * 2];
-        int count = emojiList.size();
-        while (i < count) {
+        for (int i = 0; i < emojiList.size(); i++) {
             EmojiEntry entry = new EmojiEntry(this, i);
             Character.toChars(entry.getCodepoint(), (char[]) this.second, i * 2);
             // The trie insert uses getLength() - 1 as its end index, so a zero length is rejected
             // before it is inserted.
             Requirements.check("invalid metadata codepoint length", entry.getLength() > 0);
             ((EmojiTrie) this.third).put(entry, 0, entry.getLength() - 1);
-            i++;
         }
     }
 
@@ -179,31 +177,26 @@ public final class ObjectHolder implements RemoteCall, Continuation {
 
     public ObjectHolder(Scope scope, CompletionCallback onComplete, MessageConsumer consumer) {
         this.tag = 2;
-        UndeliveredHandler undelivered = UndeliveredHandler.INSTANCE;
         this.first = scope;
         this.second = consumer;
         // Capacity is Integer.MAX_VALUE.
         this.third = ChannelBuilder.create(Integer.MAX_VALUE, null, 6);
-        this.fourth = new Delegate((Object) null);
+        this.fourth = new Delegate(null);
         // The completion handler is registered only when the scope's context carries a job;
         // without one, onComplete is never hooked here.
         JobHandle job = (JobHandle) ((Scope) this.first).getContext().get(ContextKeys.JOB);
         if (job != null) {
-            job.invokeOnCompletion(new JobCompletionHandler(onComplete, this, undelivered, 0));
+            job.invokeOnCompletion(
+                    new JobCompletionHandler(onComplete, this, UndeliveredHandler.INSTANCE, 0));
         }
     }
 
     public ObjectHolder(Object value1, Object value2, Object value3, Object value4, int kind) {
         this.tag = kind;
-        switch (tag) {
-            case 5:
-            default:
-                this.first = value1;
-                this.second = value2;
-                this.third = value3;
-                this.fourth = value4;
-                return;
-        }
+        this.first = value1;
+        this.second = value2;
+        this.third = value3;
+        this.fourth = value4;
     }
 
     public ObjectHolder(String text, String[] values, String extra, Settings settings) {
@@ -221,7 +214,7 @@ public final class ObjectHolder implements RemoteCall, Continuation {
         this.fourth = new CallDelegate(this, 24);
         this.first = new ObjectHolder(bridge, "flutter/deferredcomponent", StandardCallCodec.INSTANCE);
         ((ObjectHolder) this.first).setMessageHandler((CallHandler) this.fourth);
-        Injector.instance().getClass();
+        Objects.requireNonNull(Injector.instance());
         this.second = null;
         this.third = new HashMap();
     }
@@ -258,7 +251,7 @@ public final class ObjectHolder implements RemoteCall, Continuation {
         FragmentEntry fragment = holder.fragment;
         // The first holder registered for an id wins; a second add for the same id is ignored
         // without error.
-        if ((((HashMap) this.second).get(fragment.who) != null)) {
+        if (((HashMap) this.second).get(fragment.who) != null) {
             return;
         }
         ((HashMap) this.second).put(fragment.who, holder);
@@ -273,7 +266,7 @@ public final class ObjectHolder implements RemoteCall, Continuation {
         }
         // Writes take the list's lock because getAddedFragments copies the list under that same
         // lock; the duplicate check above runs outside it.
-        synchronized ((ArrayList) this.first) {
+        synchronized (this.first) {
             ((ArrayList) this.first).add(fragment);
         }
         // The added flag is set only after the fragment is in the list.
@@ -306,7 +299,7 @@ public final class ObjectHolder implements RemoteCall, Continuation {
         if (((HashMap) this.second).get(fragment.who) != holder) {
             return;
         }
-        if ((FragmentStateHolder) ((HashMap) this.second).put(fragment.who, null) == null) {
+        if (((HashMap) this.second).put(fragment.who, null) == null) {
             return;
         }
         if (FragmentRegistry.isLoggable(Log.VERBOSE)) {
@@ -331,11 +324,8 @@ public final class ObjectHolder implements RemoteCall, Continuation {
         visiting.add(node);
         ArrayList edges = (ArrayList) ((SimpleMap) this.second).getOrDefault(node, null);
         if (edges != null) {
-            int j = edges.size();
-            int i = 0;
-            while (i < j) {
+            for (int i = 0; i < edges.size(); i++) {
                 visitDependencies(edges.get(i), result, visiting);
-                i += 1;
             }
         }
         // A node leaves the path only after all its edges are done, so a node reached twice by
@@ -354,7 +344,7 @@ public final class ObjectHolder implements RemoteCall, Continuation {
     }
 
     public final FragmentEntry findActiveFragment(String who) {
-        if ((FragmentStateHolder) ((HashMap) this.second).get(who) != null) {
+        if (((HashMap) this.second).get(who) != null) {
             return ((FragmentStateHolder) ((HashMap) this.second).get(who)).fragment;
         }
         return null;
@@ -411,9 +401,8 @@ public final class ObjectHolder implements RemoteCall, Continuation {
         }
         // Callers get a copy, so they can iterate while fragments are added concurrently. An empty
         // list returns the shared immutable empty list instead.
-        synchronized ((ArrayList) this.first) {
-            ArrayList list = new ArrayList((ArrayList) first);
-            return list;
+        synchronized (this.first) {
+            return new ArrayList((ArrayList) this.first);
         }
     }
 
@@ -438,7 +427,7 @@ public final class ObjectHolder implements RemoteCall, Continuation {
         Wrapper wrapped = null;
         // With a task queue set, the handler is registered on that queue; otherwise on the
         // messenger directly. A null handler is passed through as null.
-        if ((TaskQueue) this.fourth != null) {
+        if (this.fourth != null) {
             Messenger messenger = (Messenger) this.first;
             String name = (String) this.second;
             if (handler != null) {
@@ -457,7 +446,7 @@ public final class ObjectHolder implements RemoteCall, Continuation {
 
     public final void setMessageHandler(CallHandler handler) {
         IncomingCallHandler wrapped = null;
-        if ((TaskQueue) this.fourth != null) {
+        if (this.fourth != null) {
             Messenger messenger = (Messenger) this.first;
             String name = (String) this.second;
             if (handler != null) {
@@ -521,7 +510,7 @@ public final class ObjectHolder implements RemoteCall, Continuation {
                         if (Log.isLoggable("RecaptchaCallWrapper", Log.INFO)) {
                             Log.i("RecaptchaCallWrapper",
                                     "Invalid token - Refreshing Recaptcha Enterprise config and fetching new token for tenant " +
-                                            (String) first);
+                                            first);
                         }
                         // The retry chains only the original continuation, not another tag-11
                         // holder, so a rejected token is refreshed at most once per call.
